@@ -317,9 +317,7 @@ public class PlayDownloadVideoActivity extends AppCompatActivity {
 
 
 
-                // Uses the field position, which is set only from the launching intent, not from
-                // the page being viewed.
-                File HelloMxDir = new File(arrVideo.get(position));
+                File HelloMxDir = new File(arrVideo.get(viewPager.getCurrentItem()));
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("video/mp4");

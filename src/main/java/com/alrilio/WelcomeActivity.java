@@ -136,7 +136,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
                 TextView txt3 = (TextView) v.findViewById(R.id.txt3);
                 SpannableString ss3 = new SpannableString("Now open IGTV Video Downloader");
-                ss3.setSpan(new StyleSpan(Typeface.BOLD), 8, 29, 0);
+                ss3.setSpan(new StyleSpan(Typeface.BOLD), 8, 30, 0);
                 ss3.setSpan(new StyleSpan(Typeface.NORMAL), 0, 7, 0);
                 txt3.setText(ss3);
 
