@@ -2,7 +2,14 @@ package com.alrilio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
@@ -51,6 +59,52 @@ public abstract class AppTestBase {
         // The ad SDK would otherwise get a null binder from Robolectric for this service.
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /** Puts a video of the given size in the stand-in site's folder. */
+    static File putVideo(String code, int size) throws Exception {
+        File video = new File(videos, code + ".mp4");
+        Files.write(video.toPath(), new byte[size]);
+        return video;
+    }
+
+    static void copy(String text) {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", text));
+    }
+
+    /** Copies the video's link and taps Paste; true once the lookup enabled Download. */
+    static boolean lookUp(Main2Activity activity, String code) throws Exception {
+        copy("Watch this https://www.instagram.com/tv/" + code + "/?igshid=x");
+        activity.findViewById(R.id.txtPaste).performClick();
+        return waitUntil(() -> activity.findViewById(R.id.btndownload).isEnabled());
+    }
+
+    /** Answers the permission request the activity made last, as the system would. */
+    static void answerPermissionRequest(Activity activity, int result) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        activity.onRequestPermissionsResult(request.requestCode,
+                request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"),
+                new int[]{result});
+    }
+
+    /** Whether a shown view under the given one has this text. */
+    static boolean shows(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds; false after the time is up. */
