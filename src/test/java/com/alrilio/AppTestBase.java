@@ -2,11 +2,16 @@ package com.alrilio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +26,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -87,6 +93,48 @@ public abstract class AppTestBase {
         activity.onRequestPermissionsResult(request.requestCode,
                 request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"),
                 new int[]{result});
+    }
+
+    static File folder() {
+        return new File(Environment.getExternalStorageDirectory(), "VideoDownloader");
+    }
+
+    /** Three saved videos, oldest first. */
+    static File[] saveThree() throws Exception {
+        folder().mkdirs();
+        File[] files = new File[3];
+        for (int i = 0; i < 3; i++) {
+            files[i] = new File(folder(), "video" + i + ".mp4");
+            Files.write(files[i].toPath(), new byte[1]);
+            files[i].setLastModified(1000000L * (i + 1));
+        }
+        return files;
+    }
+
+    /** The saved screen as the main screen's Saved button opens it, once its promo has loaded. */
+    static SaveDownloadVideoActivity openSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        main.saveButton.performClick();
+        SaveDownloadVideoActivity saved = Robolectric.buildActivity(SaveDownloadVideoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitUntil(() -> saved.promo != null);
+        return saved;
+    }
+
+    /** A tap, or a long press, on the grid's row at this position. */
+    static void touch(RecyclerView grid, int position, boolean longPress) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = grid.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + 1;
+        float y = row.getTop() + 1;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether a shown view under the given one has this text. */

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DownloadTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File folder = new File(Environment.getExternalStorageDirectory(), "VideoDownloader");
 
     private Main2Activity start() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -48,10 +46,10 @@ public class DownloadTest extends AppTestBase {
         Main2Activity activity = start();
         assertTrue(lookUp(activity, "DL1"));
         activity.downloadButton.performClick();
-        File saved = new File(folder, "My clip__+__DL1.mp4");
+        File saved = new File(folder(), "My clip__+__DL1.mp4");
         assertTrue(waitUntil(() -> "Download Complete".equals(ShadowToast.getTextOfLatestToast())));
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(saved.toPath()));
-        assertFalse(new File(folder, ".temp").exists());
+        assertFalse(new File(folder(), ".temp").exists());
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
         assertEquals(saved.getAbsolutePath(), resolver.getInsertStatements().get(0).getContentValues()
                 .getAsString(MediaStore.Video.Media.DATA));
@@ -61,11 +59,11 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void secondDownloadOffersToOpenTheSavedFile() throws Exception {
         putVideo("DL2", 10);
-        folder.mkdirs();
-        File saved = new File(folder, "__+__DL2.mp4");
+        folder().mkdirs();
+        File saved = new File(folder(), "__+__DL2.mp4");
         Files.write(saved.toPath(), new byte[1]);
         saved.setLastModified(1000);
-        File newer = new File(folder, "newer.mp4");
+        File newer = new File(folder(), "newer.mp4");
         Files.write(newer.toPath(), new byte[1]);
         Main2Activity activity = start();
         assertTrue(lookUp(activity, "DL2"));
@@ -83,8 +81,8 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void shareDialogShowsOnTheFifthDownloadTap() throws Exception {
         putVideo("DL3", 10);
-        folder.mkdirs();
-        Files.write(new File(folder, "__+__DL3.mp4").toPath(), new byte[1]);
+        folder().mkdirs();
+        Files.write(new File(folder(), "__+__DL3.mp4").toPath(), new byte[1]);
         Main2Activity activity = start();
         assertTrue(lookUp(activity, "DL3"));
         for (int tap = 1; tap <= 4; tap++) {
@@ -119,7 +117,7 @@ public class DownloadTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(waitUntil(() -> new File(folder, "__+__DL4.mp4").exists()));
+        assertTrue(waitUntil(() -> new File(folder(), "__+__DL4.mp4").exists()));
     }
 
     @Test
