@@ -12,15 +12,14 @@ import org.robolectric.Robolectric;
 /**
  * The host's part only: Robolectric creates the application, this launches the launcher activity
  * (with the stand-in server of stubs/server running) and prints what the screen shows.
- * Run: mvn -q test -Dtest=StartApp -Dmaven.test.redirectTestOutputToFile=false
+ * Run: mvn -q test -Dtest=StartApp -Dmaven.test.redirectTestOutputToFile=false 2>/dev/null
  */
 public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
         Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        long settled = System.currentTimeMillis() + 2000;
-        waitUntil(() -> System.currentTimeMillis() > settled);
+        settle();
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
         print(activity.getWindow().getDecorView());
     }

@@ -32,14 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppStartTest extends AppTestBase {
     private final VideoDownloadApplication app = (VideoDownloadApplication) RuntimeEnvironment.getApplication();
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void appStartsOnTheMainScreen() {
         Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
@@ -83,7 +75,7 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
-    public void resumeSendsOneHit() {
+    public void resumeSendsOneHit() throws Exception {
         ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
         settle();
         Tracker tracker = VideoDownloadApplication.tracker();

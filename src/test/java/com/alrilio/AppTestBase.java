@@ -155,6 +155,12 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** Runs the main looper for a while, so that the start's calls to the backend are answered. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds; false after the time is up. */
     static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
