@@ -274,6 +274,9 @@ public class PlayDownloadVideoActivity extends AppCompatActivity {
                 if (prefManager.getAfterFourTimeSAve() > 9) {
 
                     AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
+                    if (interstitialAd != null) {
+                        interstitialAd.destroy();
+                    }
                     interstitialAd = new InterstitialAd(PlayDownloadVideoActivity.this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
 
                     interstitialAd.setAdListener(new AbstractAdListener() {
@@ -351,5 +354,16 @@ public class PlayDownloadVideoActivity extends AppCompatActivity {
         // through onPageSelected; index 0 relies on the direct getFile call above.
         viewPager.setCurrentItem(position);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -53,6 +54,18 @@ public class DownloadTest extends AppTestBase {
         assertEquals(saved.getAbsolutePath(), resolver.getInsertStatements().get(0).getContentValues()
                 .getAsString(MediaStore.Video.Media.DATA));
         assertFalse(activity.downloadButton.isEnabled());
+    }
+
+    @Test
+    public void failedDownloadSaysSoAndLeavesNoPartialFile() throws Exception {
+        File video = putVideo("DL5", 10);
+        Main2Activity activity = start();
+        assertTrue(lookUp(activity, "DL5"));
+        video.delete();
+        activity.downloadButton.performClick();
+        assertTrue(waitUntil(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(new File(folder(), ".temp/__+__DL5.mp4").exists());
+        assertFalse(new File(folder(), "__+__DL5.mp4").exists());
     }
 
     @Test
@@ -111,11 +124,11 @@ public class DownloadTest extends AppTestBase {
         assertTrue(settings.isShowing());
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent settingsPage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settingsPage.getAction());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(activity).receiveResult(settingsPage, Activity.RESULT_CANCELED, null);
         assertTrue(waitUntil(() -> new File(folder(), "__+__DL4.mp4").exists()));
     }
 

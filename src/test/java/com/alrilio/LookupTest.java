@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +38,12 @@ public class LookupTest extends AppTestBase {
         copy("no link here");
         activity.urlEditText.onTextContextMenuItem(android.R.id.paste);
         assertEquals("URL not valid", ShadowToast.getTextOfLatestToast());
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newIntent("not text", new Intent()));
+        ShadowToast.reset();
+        activity.urlEditText.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("URL not valid", ShadowToast.getTextOfLatestToast());
+        activity.clearButton.performClick();
 
         copy("https://www.instagram.com/tv/LATER/");
         activity.urlEditText.onTextContextMenuItem(android.R.id.paste);
