@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the utility library's dialogs, which no reachable registry serves: the builder
- * keeps the looks its setters are given, and showAppRaterIfNeeded counts the app's opens and,
+ * keeps the looks that the rate dialog uses, and showAppRaterIfNeeded counts the app's opens and,
  * from the fifth on, asks for a rating with Rate, Later and Never.
  */
 public class DialogUtils {
     static final int OPENS_BEFORE_RATE = 5;
     private static final DialogUtils instance = new DialogUtils();
-    private int updateForceImageRes, shareImageRes, rateImageRes;
+    private int rateImageRes;
     private int titleColor, descColor, positiveButtonColor, negativeButtonColor, buttonTextColor;
 
     public static DialogUtils with(Activity activity) {
@@ -28,12 +28,10 @@ public class DialogUtils {
     }
 
     public DialogUtils setUpdateForceDialogImageRes(int res) {
-        updateForceImageRes = res;
         return this;
     }
 
     public DialogUtils setShareDialogImageRes(int res) {
-        shareImageRes = res;
         return this;
     }
 

@@ -75,9 +75,13 @@ public abstract class AppTestBase {
     }
 
     static void copy(String text) {
+        copy(ClipData.newPlainText("link", text));
+    }
+
+    static void copy(ClipData clip) {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", text));
+        clipboard.setPrimaryClip(clip);
     }
 
     /** Copies the video's link and taps Paste; true once the lookup enabled Download. */
@@ -111,10 +115,15 @@ public abstract class AppTestBase {
         return files;
     }
 
+    /** The main screen, with storage permission already held. */
+    static Main2Activity startWithStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(Main2Activity.class).setup().get();
+    }
+
     /** The saved screen as the main screen's Saved button opens it, once its promo has loaded. */
     static SaveDownloadVideoActivity openSaved() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        Main2Activity main = startWithStorage();
         main.saveButton.performClick();
         SaveDownloadVideoActivity saved = Robolectric.buildActivity(SaveDownloadVideoActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -34,16 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 public class DownloadTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Main2Activity start() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(Main2Activity.class).setup().get();
-    }
-
     @Test
     public void downloadSavesTheVideoInTheAppFolder() throws Exception {
         File video = putVideo("DL1", 200000);
         Files.write(new File(videos, "DL1.txt").toPath(), "My clip".getBytes());
-        Main2Activity activity = start();
+        Main2Activity activity = startWithStorage();
         assertTrue(lookUp(activity, "DL1"));
         activity.downloadButton.performClick();
         File saved = new File(folder(), "My clip__+__DL1.mp4");
@@ -59,7 +54,7 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void failedDownloadSaysSoAndLeavesNoPartialFile() throws Exception {
         File video = putVideo("DL5", 10);
-        Main2Activity activity = start();
+        Main2Activity activity = startWithStorage();
         assertTrue(lookUp(activity, "DL5"));
         video.delete();
         activity.downloadButton.performClick();
@@ -77,7 +72,7 @@ public class DownloadTest extends AppTestBase {
         saved.setLastModified(1000);
         File newer = new File(folder(), "newer.mp4");
         Files.write(newer.toPath(), new byte[1]);
-        Main2Activity activity = start();
+        Main2Activity activity = startWithStorage();
         assertTrue(lookUp(activity, "DL2"));
         activity.downloadButton.performClick();
         assertTrue(activity.snackbar.isShownOrQueued());
@@ -95,7 +90,7 @@ public class DownloadTest extends AppTestBase {
         putVideo("DL3", 10);
         folder().mkdirs();
         Files.write(new File(folder(), "__+__DL3.mp4").toPath(), new byte[1]);
-        Main2Activity activity = start();
+        Main2Activity activity = startWithStorage();
         assertTrue(lookUp(activity, "DL3"));
         for (int tap = 1; tap <= 4; tap++) {
             activity.downloadButton.performClick();
@@ -145,7 +140,7 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void supportDialogSaysWhenNoAdLoads() throws Exception {
-        Main2Activity activity = start();
+        Main2Activity activity = startWithStorage();
         activity.watchAdButton.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

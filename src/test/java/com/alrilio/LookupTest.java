@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
@@ -38,8 +36,7 @@ public class LookupTest extends AppTestBase {
         copy("no link here");
         activity.urlEditText.onTextContextMenuItem(android.R.id.paste);
         assertEquals("URL not valid", ShadowToast.getTextOfLatestToast());
-        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newIntent("not text", new Intent()));
+        copy(ClipData.newIntent("not text", new Intent()));
         ShadowToast.reset();
         activity.urlEditText.onTextContextMenuItem(android.R.id.paste);
         assertEquals("URL not valid", ShadowToast.getTextOfLatestToast());
