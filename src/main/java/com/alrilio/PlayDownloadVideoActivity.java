@@ -62,7 +62,7 @@ public class PlayDownloadVideoActivity extends AppCompatActivity {
         // Drops any earlier click registration before this ad registers its own views below.
         nativeAd.unregisterView();
 
-        FrameLayout adLayout = (FrameLayout)nativeAdview.findViewById(R.id.adView);
+        FrameLayout adLayout = nativeAdview.findViewById(R.id.adView);
 
         // Add the AdChoices view into its container.
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
@@ -72,12 +72,12 @@ public class PlayDownloadVideoActivity extends AppCompatActivity {
 
         // Create native UI using the ad metadata.
 
-        AdIconView nativeAdIcon = (AdIconView) adLayout.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adLayout.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) adLayout.findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIcon = adLayout.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adLayout.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adLayout.findViewById(R.id.native_ad_media);
 
-        TextView nativeAdBody = (TextView) adLayout.findViewById(R.id.native_ad_body);
-        Button nativeAdCallToAction = (Button) adLayout.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdBody = adLayout.findViewById(R.id.native_ad_body);
+        Button nativeAdCallToAction = adLayout.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -117,7 +117,7 @@ public class PlayDownloadVideoActivity extends AppCompatActivity {
         nativeAdview = (FrameLayout)inflater.inflate(R.layout.native_facebook_ad,nativeAdContainer,false);
         nativeAdContainer.addView(nativeAdview);
 
-        tvAd = (TextView)nativeAdview.findViewById(R.id.tvdialog);
+        tvAd = nativeAdview.findViewById(R.id.tvdialog);
 
         // Set a listener to get notified when the ad was loaded.
         nativeAd.setAdListener(new NativeAdListener() {
@@ -248,12 +248,12 @@ public class PlayDownloadVideoActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_play_download_video);
 
-        shareButton = (Button)findViewById(R.id.btnshare);
+        shareButton = findViewById(R.id.btnshare);
 
         loadNativeAd();
 
 
-        viewPager = (ViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         VideoPageAdapter videoPageAdapter = new VideoPageAdapter(getSupportFragmentManager(),arrVideo);
         viewPager.setAdapter(videoPageAdapter);

@@ -94,15 +94,15 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
             if (files != null) {
 
                 // Newest files first
-                Arrays.sort(files, new Comparator() {
+                Arrays.sort(files, new Comparator<File>() {
 
                     // Compares with < and > rather than subtracting the two long timestamps, so
                     // the result never has to be cast to int.
-                    public int compare(Object o1, Object o2) {
+                    public int compare(File o1, File o2) {
 
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return 1;
                         } else {
                             return 0;
@@ -266,19 +266,19 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
         nativeBannerAd.unregisterView();
 
 
-        ConstraintLayout layoutNativeAdViewContainer = (ConstraintLayout) bannerAdView.findViewById(R.id.layoutNativeAdViewContainer);
+        ConstraintLayout layoutNativeAdViewContainer = bannerAdView.findViewById(R.id.layoutNativeAdViewContainer);
 
         // Add the AdChoices icon
-        LinearLayout adChoicesContainer = (LinearLayout) bannerAdView.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = bannerAdView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(this, nativeBannerAd, true);
         // Index 0 puts the AdChoices icon at the start of its container.
         adChoicesContainer.addView(adChoicesView, 0);
 
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = (TextView) bannerAdView.findViewById(R.id.native_ad_title);
-        TextView sponsoredLabel = (TextView) bannerAdView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIcon = (AdIconView) bannerAdView.findViewById(R.id.native_ad_icon);
-        Button nativeAdCallToAction = (Button) bannerAdView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = bannerAdView.findViewById(R.id.native_ad_title);
+        TextView sponsoredLabel = bannerAdView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = bannerAdView.findViewById(R.id.native_ad_icon);
+        Button nativeAdCallToAction = bannerAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
@@ -318,7 +318,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
     private void loadNativeBannerAd() {
 
 
-        nativeBannerAdContainer = (RelativeLayout) findViewById(R.id.native_banner_ad_container);
+        nativeBannerAdContainer = findViewById(R.id.native_banner_ad_container);
         nativeBannerAd = new NativeBannerAd(this, "YOUR_NATIVE_BANNER_PLACEMENT_ID");
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         // Inflated with attachToRoot false and then added explicitly, so the container holds
@@ -328,7 +328,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
         nativeBannerAdContainer.addView(bannerAdView);
 
 
-        txtAds = (TextView) bannerAdView.findViewById(R.id.txtAds);
+        txtAds = bannerAdView.findViewById(R.id.txtAds);
         // Set a listener to get notified on changes or when the user interact with the ad.
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
@@ -633,13 +633,13 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_download_video);
-        downloadList = (RecyclerView) findViewById(R.id.recylerDownload);
+        downloadList = findViewById(R.id.recylerDownload);
 
-        messageText = (TextView) findViewById(R.id.txtmsg);
-        constraintLayout = (ConstraintLayout) findViewById(R.id.constraint);
-        progressLoader = (ProgressBar) findViewById(R.id.progressLoader);
+        messageText = findViewById(R.id.txtmsg);
+        constraintLayout = findViewById(R.id.constraint);
+        progressLoader = findViewById(R.id.progressLoader);
         messageText.setVisibility(View.GONE);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(false);

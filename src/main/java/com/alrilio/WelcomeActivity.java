@@ -45,8 +45,8 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        nextButton = (TextView) findViewById(R.id.txtnxt);
+        viewPager = findViewById(R.id.view_pager);
+        nextButton = findViewById(R.id.txtnxt);
         layouts = new int[]{R.layout.welcome_slide1, R.layout.welcome_slide2, R.layout.welcome_slide3};
         myViewPagerAdapter = new MyViewPagerAdapter();
         viewPager.setAdapter(myViewPagerAdapter);
@@ -103,12 +103,12 @@ public class WelcomeActivity extends AppCompatActivity {
             layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             // i stays within 0..layouts.length-1 because getCount returns layouts.length.
             View v = layoutInflater.inflate(layouts[i], viewGroup, false);
-            TextView txttitle = (TextView) v.findViewById(R.id.txttitle);
+            TextView txttitle = v.findViewById(R.id.txttitle);
             // Every slide gets the same title, whatever its layout.
             txttitle.setText("How to download \nIGTV videos");
 
             if (i == 0) {
-                TextView txtApp = (TextView) v.findViewById(R.id.txtApp);
+                TextView txtApp = v.findViewById(R.id.txtApp);
                 // Span offsets are half-open [start, end) char indexes into the literal. For
                 // example, 4..26 bolds " IGTV Video Downloader", leading space included. Editing a
                 // literal means recomputing its offsets, and an end past the text length throws.
@@ -118,7 +118,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 ss.setSpan(new StyleSpan(Typeface.NORMAL), 27, 29, 0);
                 txtApp.setText(ss);
 
-                TextView txtTap = (TextView) v.findViewById(R.id.txtTap);
+                TextView txtTap = v.findViewById(R.id.txtTap);
                 SpannableString ssTap = new SpannableString("Tap on IGTV icon at the top to open the app.");
                 // 6..11 bolds " IGTV". 12..43 runs up to the final period.
                 ssTap.setSpan(new StyleSpan(Typeface.BOLD), 6, 11, 0);
@@ -126,7 +126,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 ssTap.setSpan(new StyleSpan(Typeface.NORMAL), 12, 43, 0);
                 txtTap.setText(ssTap);
             } else if (i == 1) {
-                TextView txt2 = (TextView) v.findViewById(R.id.txt2);
+                TextView txt2 = v.findViewById(R.id.txt2);
                 SpannableString ss = new SpannableString("Select Copy Link from the menu that opens.");
                 // 6..16 bolds " Copy Link".
                 ss.setSpan(new StyleSpan(Typeface.BOLD), 6, 16, 0);
@@ -134,13 +134,13 @@ public class WelcomeActivity extends AppCompatActivity {
                 ss.setSpan(new StyleSpan(Typeface.NORMAL), 17, 41, 0);
                 txt2.setText(ss);
 
-                TextView txt3 = (TextView) v.findViewById(R.id.txt3);
+                TextView txt3 = v.findViewById(R.id.txt3);
                 SpannableString ss3 = new SpannableString("Now open IGTV Video Downloader");
                 ss3.setSpan(new StyleSpan(Typeface.BOLD), 8, 30, 0);
                 ss3.setSpan(new StyleSpan(Typeface.NORMAL), 0, 7, 0);
                 txt3.setText(ss3);
 
-                TextView txtApp = (TextView) v.findViewById(R.id.textApp);
+                TextView txtApp = v.findViewById(R.id.textApp);
                 SpannableString ssTap = new SpannableString("Tap on ⋮ icon.");
                 // ⋮ is a single char, so 6..8 bolds " ⋮" and 9..13 covers "icon".
                 ssTap.setSpan(new StyleSpan(Typeface.BOLD), 6, 8, 0);

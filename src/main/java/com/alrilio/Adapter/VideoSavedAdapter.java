@@ -54,9 +54,9 @@ public class VideoSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgPreview = (ImageView) itemView.findViewById(R.id.imgpreview);
-            constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.constraint);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            imgPreview = itemView.findViewById(R.id.imgpreview);
+            constraintLayout = itemView.findViewById(R.id.constraint);
+            checkBox = itemView.findViewById(R.id.checkbox);
         }
     }
 
@@ -68,10 +68,10 @@ public class VideoSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public BannerTypeViewHolder(View itemView) {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imglogo);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtdesc = (TextView) itemView.findViewById(R.id.txtdesc);
-            txtInstall = (TextView) itemView.findViewById(R.id.txtInstall);
+            imgIcon = itemView.findViewById(R.id.imglogo);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtdesc = itemView.findViewById(R.id.txtdesc);
+            txtInstall = itemView.findViewById(R.id.txtInstall);
         }
     }
 
