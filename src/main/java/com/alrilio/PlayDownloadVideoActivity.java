@@ -311,11 +311,7 @@ public class PlayDownloadVideoActivity extends AppCompatActivity {
 
                 } else {
 
-                    int count = prefManager.getAfterFourTimeSAve();
-
-                    count = count + 1;
-
-                    prefManager.setAfterFourTimeSave(count);
+                    prefManager.setAfterFourTimeSave(prefManager.getAfterFourTimeSAve() + 1);
                 }
 
 

@@ -235,7 +235,6 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
 
                                     }
 
-                                    promo = new PromoModel();
                                     promo = promoList.get(size);
                                     // The promo always goes in front of the videos, at position 0.
                                     items.add(0, promoList.get(size));
@@ -558,7 +557,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
                         shareIntent.putExtra(
                                 Intent.EXTRA_TEXT,
                                 shareBody);
-                        SaveDownloadVideoActivity.this.startActivity(Intent.createChooser(
+                        startActivity(Intent.createChooser(
                                 shareIntent, "send"));
 
                     }
@@ -700,7 +699,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
             public void onItemClick(View view, int position) {
 
 
-                if (SaveDownloadVideoActivity.this.inSelectionMode) {
+                if (inSelectionMode) {
 
                     // In selection mode a video tap toggles selection, while a promo tap still
                     // opens the promo.
@@ -758,40 +757,38 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
                 if (items.get(position).getType() == 0) {
 
 
-                    if (!SaveDownloadVideoActivity.this.inSelectionMode) {
-                        {
-                            // The selection is reset before the mode starts, and multi_select
-                            // below adds the pressed video, so it becomes the first selected item.
-                            SaveDownloadVideoActivity.this.selectedItems = new ArrayList();
-                            SaveDownloadVideoActivity.this.inSelectionMode = true;
+                    if (!inSelectionMode) {
+                        // The selection is reset before the mode starts, and multi_select
+                        // below adds the pressed video, so it becomes the first selected item.
+                        selectedItems = new ArrayList<>();
+                        inSelectionMode = true;
 
 
-                            if (SaveDownloadVideoActivity.this.actionMode == null) {
-                                SaveDownloadVideoActivity.this.actionMode = SaveDownloadVideoActivity.this.toolbar.startActionMode(SaveDownloadVideoActivity.this.mActionModeCallback);
-                            }
+                        if (actionMode == null) {
+                            actionMode = toolbar.startActionMode(mActionModeCallback);
                         }
                     }
-                    SaveDownloadVideoActivity.this.multi_select(position);
+                    multi_select(position);
                 }
 
             }
         }));
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.icon_menu, paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.icon_menu, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // finish() does not return early, so the remaining id checks still run before the super
         // call.
-        if (paramMenuItem.getItemId() == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
 
 
-        if (paramMenuItem.getItemId() == R.id.watchAd) {
+        if (item.getItemId() == R.id.watchAd) {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(SaveDownloadVideoActivity.this);
@@ -862,7 +859,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
 
         }
 
-        if (paramMenuItem.getItemId() == R.id.musicicon) {
+        if (item.getItemId() == R.id.musicicon) {
 
             if (isPackageInstalled("com.instagram.igtv")) {
 
@@ -877,7 +874,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
             }
 
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
