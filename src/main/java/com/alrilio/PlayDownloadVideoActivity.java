@@ -316,13 +316,13 @@ public class PlayDownloadVideoActivity extends AppCompatActivity {
 
 
 
-                File HelloMxDir = new File(arrVideo.get(viewPager.getCurrentItem()));
+                File sharedFile = new File(arrVideo.get(viewPager.getCurrentItem()));
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("video/mp4");
                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(HelloMxDir));
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sharedFile));
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, "Want to download IGTV videos like this? \n\n Download this app : \n" + Uri.parse("\n" +"http://downloader.example/app" ));
                 startActivity(Intent.createChooser(sharingIntent, "send"));
 

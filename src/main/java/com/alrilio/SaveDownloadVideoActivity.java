@@ -163,41 +163,41 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
                             // key is missing, and the catch below swallows the exception. So one
                             // entry without "icon", "link", "title", "desc" or "package" drops the
                             // whole promo, not just that entry.
-                            JSONObject jsonObject = data.getJSONObject("promo_banner_1");
-                            Boolean visibility = jsonObject.getBoolean("visibility");
+                            JSONObject promoBanner = data.getJSONObject("promo_banner_1");
+                            Boolean visibility = promoBanner.getBoolean("visibility");
 
 
                             if (visibility) {
 
 
-                                JSONArray list = jsonObject.getJSONArray("list");
+                                JSONArray list = promoBanner.getJSONArray("list");
                                 ArrayList<PromoModel> promoList = new ArrayList<>();
 
 
                                 for (int i = 0; i < list.length(); i++) {
-                                    JSONObject jsonObject1 = list.getJSONObject(i);
+                                    JSONObject entry = list.getJSONObject(i);
 
 
-                                    String icon = jsonObject1.getString("icon");
+                                    String icon = entry.getString("icon");
                                     // Entries with an empty icon, link, title or desc are skipped.
                                     // "package" is not checked for emptiness.
                                     if (icon != null && icon.length() > 0) {
-                                        String link = jsonObject1.getString("link");
+                                        String link = entry.getString("link");
 
                                         if (link != null && link.length() > 0) {
-                                            String title = jsonObject1.getString("title");
+                                            String title = entry.getString("title");
 
 
                                             if (title != null && title.length() > 0) {
 
 
-                                                String desc = jsonObject1.getString("desc");
+                                                String desc = entry.getString("desc");
 
 
                                                 if (desc != null && desc.length() > 0) {
 
 
-                                                    String promolist = jsonObject1.getString("package");
+                                                    String packageName = entry.getString("package");
 
                                                     PromoModel model = new PromoModel();
                                                     model.setIconPath(icon);
@@ -205,7 +205,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
                                                     model.setTitle(title);
                                                     model.setDesc(desc);
 
-                                                    model.setPromoList(promolist);
+                                                    model.setPromoList(packageName);
                                                     // Type 1 marks the promo row, which is opened rather
                                                     // than played or selected.
                                                     model.setType(1);
@@ -221,23 +221,23 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
 
 
                                     // First promoted app that is not installed, else the first one
-                                    int size = 0;
+                                    int promoIndex = 0;
                                     for (int k = 0; k < promoList.size(); k++) {
 
 
                                         if (!isPackageInstalled(promoList.get(k).getPromoList())) {
 
 
-                                            size = k;
+                                            promoIndex = k;
                                             break;
                                         }
 
 
                                     }
 
-                                    promo = promoList.get(size);
+                                    promo = promoList.get(promoIndex);
                                     // The promo always goes in front of the videos, at position 0.
-                                    items.add(0, promoList.get(size));
+                                    items.add(0, promoList.get(promoIndex));
                                     mAdapter.notifyDataSetChanged();
                                 }
 
@@ -301,13 +301,13 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
 
     }
 
-    private boolean isPackageInstalled(String promolist) {
+    private boolean isPackageInstalled(String packageName) {
 
 
         try {
             // The lookup succeeds only for an installed package. NameNotFoundException means not
             // installed.
-            getPackageManager().getPackageInfo(promolist, 0);
+            getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
