@@ -30,7 +30,7 @@ public class IGTVVideoDownload {
         return instance;
     }
 
-    public void getMusicallyUrl(String link, final IGTVDelegate delegate) {
+    public void getIgtvUrl(String link, final IGTVDelegate delegate) {
         if (!NetworkConnectivity.isConnected()) {
             delegate.OnFailure("No Internet Connection");
             return;

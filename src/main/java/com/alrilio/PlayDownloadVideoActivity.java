@@ -271,7 +271,7 @@ public class PlayDownloadVideoActivity extends AppCompatActivity {
                 // The stored count rises by one per share while it is at most 9. Starting from 0,
                 // shares 1 to 10 raise it to 10, and the 11th share loads the interstitial and
                 // resets the count to 0.
-                if (prefManager.getAfterFourTimeSAve() > 9) {
+                if (prefManager.getShareCount() > 9) {
 
                     AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
                     if (interstitialAd != null) {
@@ -306,12 +306,12 @@ public class PlayDownloadVideoActivity extends AppCompatActivity {
 
                     interstitialAd.loadAd();
 
-                    prefManager.setAfterFourTimeSave(0);
+                    prefManager.setShareCount(0);
 
 
                 } else {
 
-                    prefManager.setAfterFourTimeSave(prefManager.getAfterFourTimeSAve() + 1);
+                    prefManager.setShareCount(prefManager.getShareCount() + 1);
                 }
 
 

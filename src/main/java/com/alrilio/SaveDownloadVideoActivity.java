@@ -205,7 +205,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
                                                     model.setTitle(title);
                                                     model.setDesc(desc);
 
-                                                    model.setPromoList(packageName);
+                                                    model.setPackageName(packageName);
                                                     // Type 1 marks the promo row, which is opened rather
                                                     // than played or selected.
                                                     model.setType(1);
@@ -225,7 +225,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
                                     for (int k = 0; k < promoList.size(); k++) {
 
 
-                                        if (!isPackageInstalled(promoList.get(k).getPromoList())) {
+                                        if (!isPackageInstalled(promoList.get(k).getPackageName())) {
 
 
                                             promoIndex = k;

@@ -82,7 +82,7 @@ public class VideoDownloadApplication extends Application {
      * Reports the install once. The flag is cleared only when a non-null JSON body arrives, so a
      * failed or empty response leaves it set and the call runs again on the next process start.
      */
-    public void isApiInstall() {
+    public void reportInstall() {
         RequestParams params = new RequestParams();
         params.put("unique_token", AndroidDeviceIdentifier.getUniqueDeviceIdentifier(getContext()));
         params.put("version", "1.0");
@@ -109,7 +109,7 @@ public class VideoDownloadApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Must be assigned before isApiInstall runs, because its success callback writes to it.
+        // Must be assigned before reportInstall runs, because its success callback writes to it.
         prefManager = new PrefManager(this);
         WxSwipeBackActivityManager.getInstance().init(this);
         sAnalytics = GoogleAnalytics.getInstance(this);
@@ -139,7 +139,7 @@ public class VideoDownloadApplication extends Application {
         });
 
         if (prefManager.getApiInstall()){
-            isApiInstall();
+            reportInstall();
         }
 
         // Counts process starts, not activity launches, because Application.onCreate runs once per

@@ -28,14 +28,14 @@ public class VideoSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     boolean selectionMode = false;
     Context context;
 
-    public static final int KWAI_IMAGE = 0;
+    public static final int SAVED_VIDEO = 0;
     public static final int PROMO_BANNER = 1;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         // Type 0 gets the saved-video layout, and every other value gets a banner.
-        if (viewType == KWAI_IMAGE) {
+        if (viewType == SAVED_VIDEO) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.video_saved, parent, false);
             viewHolder = new MyViewHolder(v);
@@ -89,7 +89,7 @@ public class VideoSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         if (arrVideo.get(position).getType() == 0)
-            return KWAI_IMAGE;
+            return SAVED_VIDEO;
         else
             return PROMO_BANNER;
     }
@@ -126,7 +126,7 @@ public class VideoSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .into(bannerTypeViewHolder.imgIcon);
             bannerTypeViewHolder.txtTitle.setText(localItem.getTitle());
             bannerTypeViewHolder.txtdesc.setText(localItem.getDesc());
-            Log.e("promoList", localItem.getPromoList());
+            Log.e("promoList", localItem.getPackageName());
         }
     }
 

@@ -11,7 +11,7 @@ public class PromoModel {
     private String linkPath;
     private String title;
     private String desc;
-    private String promoList;
+    private String packageName;
 
     public int getType() {
         return type;
@@ -61,11 +61,11 @@ public class PromoModel {
         this.desc = desc;
     }
 
-    public String getPromoList() {
-        return promoList;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setPromoList(String promoList) {
-        this.promoList = promoList;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

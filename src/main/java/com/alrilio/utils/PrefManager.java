@@ -54,11 +54,11 @@ public class PrefManager {
         put("after_four_time_download", value);
     }
 
-    public int getAfterFourTimeSAve() {
+    public int getShareCount() {
         return pref.getInt("after_four_time_save", 0);
     }
 
-    public void setAfterFourTimeSave(int value) {
+    public void setShareCount(int value) {
         put("after_four_time_save", value);
     }
 
@@ -78,11 +78,11 @@ public class PrefManager {
         put("never", value);
     }
 
-    public boolean getMusiFirstLaunch() {
+    public boolean getIgtvFirstLaunch() {
         return pref.getBoolean("musi_first_launch", true);
     }
 
-    public void setMusiFirstLaunch(boolean value) {
+    public void setIgtvFirstLaunch(boolean value) {
         put("musi_first_launch", value);
     }
 
