@@ -125,7 +125,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
                         model.setImagePath(files[i].getAbsolutePath());
                         // Type 0 marks a saved video. Click, selection and span-size logic all
                         // branch on this value.
-                        model.setType(0);
+                        model.setType(VideoSavedAdapter.SAVED_VIDEO);
                         items.add(model);
                         Log.e("videoPath", files[i].getAbsolutePath());
                     }
@@ -208,7 +208,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
                                                     model.setPackageName(packageName);
                                                     // Type 1 marks the promo row, which is opened rather
                                                     // than played or selected.
-                                                    model.setType(1);
+                                                    model.setType(VideoSavedAdapter.PROMO_BANNER);
                                                     promoList.add(model);
                                                 }
                                             }
@@ -680,9 +680,9 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
                 switch (mAdapter.getItemViewType(position)) {
 
 
-                    case 0:
+                    case VideoSavedAdapter.SAVED_VIDEO:
                         return 1;
-                    case 1:
+                    case VideoSavedAdapter.PROMO_BANNER:
                         return 3;
 
                     default:
@@ -703,7 +703,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
 
                     // In selection mode a video tap toggles selection, while a promo tap still
                     // opens the promo.
-                    if (items.get(position).getType() == 0) {
+                    if (items.get(position).getType() == VideoSavedAdapter.SAVED_VIDEO) {
                         multi_select(position);
                     } else {
 
@@ -713,7 +713,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
 
                 } else {
 
-                    if (items.get(position).getType() == 0) {
+                    if (items.get(position).getType() == VideoSavedAdapter.SAVED_VIDEO) {
 
 
                         Intent intent = new Intent(SaveDownloadVideoActivity.this, PlayDownloadVideoActivity.class);
@@ -723,7 +723,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
 
                         for (PromoModel model : items) {
 
-                            if (model.getType() == 0) {
+                            if (model.getType() == VideoSavedAdapter.SAVED_VIDEO) {
                                 videoPath.add(model.getImagePath());
                             }
 
@@ -754,7 +754,7 @@ public class SaveDownloadVideoActivity extends AppCompatActivity {
 
 
                 // Long-press on the promo is ignored. Only videos can start or join a selection.
-                if (items.get(position).getType() == 0) {
+                if (items.get(position).getType() == VideoSavedAdapter.SAVED_VIDEO) {
 
 
                     if (!inSelectionMode) {

@@ -88,7 +88,7 @@ public class VideoSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        if (arrVideo.get(position).getType() == 0)
+        if (arrVideo.get(position).getType() == SAVED_VIDEO)
             return SAVED_VIDEO;
         else
             return PROMO_BANNER;
@@ -100,7 +100,7 @@ public class VideoSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Tests getType() again instead of the holder's type. It must agree with getItemViewType,
         // or the cast below fails.
-        if (arrVideo.get(position).getType() == 0) {
+        if (arrVideo.get(position).getType() == SAVED_VIDEO) {
             VideoSavedAdapter.MyViewHolder myViewHolder = (VideoSavedAdapter.MyViewHolder) holder;
             Glide.with(context)
                     .load(localItem.getImagePath())
