@@ -11,9 +11,6 @@ public class Utils {
      * The first IGTV video link in a text, without its query, or "" when there is none.
      */
     public static String videoUrl(String text) {
-        if (text == null) {
-            return "";
-        }
         Matcher matcher = VIDEO_LINK.matcher(text);
         return matcher.find() ? matcher.group() : "";
     }
